@@ -102,4 +102,23 @@ public class TimssPackageToolMainTest {
 		assertTrue(log, log.contains("\nerror\njava.lang.Exception: package command exited with code"));
 		assertTrue(new File(module, "package.sh").isFile());
 	}
+
+	@Test
+	public void packagesTheModuleNamedBySysPathFromAnotherFolder() throws Exception {
+		File module = makeModule(temp.newFolder("elsewhere"), true);
+		File settings = temp.newFolder("settings");
+		File start = temp.newFolder("start");
+		String shipped = FileUtils.readFileToString(new File("src/main/resources/resources/config/PackageComfig.properties"), StandardCharsets.UTF_8);
+		write(new File(settings, "resources/config/PackageComfig.properties"), shipped
+				.replace("#sysPath=", "sysPath=" + module.getAbsolutePath())
+				.replace("workSpaceRoot=", "workSpaceRoot=" + module.getAbsolutePath()));
+
+		Process tool = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				settings.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"), "main.TimssPackageToolMain")
+				.directory(start).inheritIO().start();
+
+		assertEquals(0, tool.waitFor());
+		assertPackaged(module);
+		assertEquals(0, start.list().length);
+	}
 }

@@ -86,12 +86,12 @@ public class FileUtil {
 	}
 	
 	public static void DeleteTempFile(String path)throws Exception {
+		String fileName = path + PropertiesUtil.get("packageCMD");
 		if(ConfigSysPath) {
 			path = ""; 
 		}
 		
 		String targetPath = path + TARGET;
-		String fileName = path + PropertiesUtil.get("packageCMD");
 		deleteFile(targetPath);
 		deleteFile(fileName);
 	}
