@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
@@ -60,16 +58,16 @@ public class TimssPackageToolMainTest {
 	 * Checks the module's jar and that the run left only the jar behind.
 	 */
 	static void assertPackaged(File module) throws Exception {
-		List<String> entries = new ArrayList<>();
+		String entries;
 		Element fragment;
 		try(ZipFile jar = new ZipFile(new File(module, "target/web-1.0.jar"))) {
 			for(String name : new String[] {"META-INF/resources/index.html", "META-INF/resources/css/site.css", "META-INF/context.xml"}) {
 				assertTrue(name, jar.getEntry(name) != null);
 			}
-			Collections.list(jar.entries()).forEach(entry -> entries.add(entry.getName()));
+			entries = Collections.list(jar.entries()).toString();
 			fragment = new SAXReader().read(jar.getInputStream(jar.getEntry("META-INF/web-fragment.xml"))).getRootElement();
 		}
-		assertFalse(entries.toString(), entries.toString().contains("WEB-INF"));
+		assertFalse(entries, entries.contains("WEB-INF"));
 		assertEquals("web-fragment", fragment.getName());
 		assertEquals("hello", fragment.element("servlet").elementText("servlet-name"));
 		assertEquals("http://java.sun.com/xml/ns/javaee http://java.sun.com/xml/ns/javaee/web-fragment_3_0.xsd",
