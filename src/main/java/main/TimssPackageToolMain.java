@@ -50,6 +50,10 @@ public class TimssPackageToolMain {
 			FileUtil.deleteFile(root+"/log.txt");
 		
 		} catch (Exception e) {
+			// A failure before the log file is set still leaves root/log.txt.
+			if(LogUtil.logfile == null) {
+				LogUtil.logfile = new File(root+"/log.txt");
+			}
 			LogUtil.Logger("error"); 
 			LogUtil.Logger(e.toString());
 		} 

@@ -99,6 +99,15 @@ public class TimssPackageToolMainTest {
 		assertTrue(log, log.contains("\nPackage"));
 		assertTrue(log, log.contains("\nerror\njava.lang.Exception: package command exited with code"));
 		assertTrue(new File(module, "package.sh").isFile());
+
+		// Settings that fail to load, here with a Windows path, still leave the log in the starting folder.
+		File settings = temp.newFolder("badsettings");
+		File start = temp.newFolder("badstart");
+		write(new File(settings, "resources/config/PackageComfig.properties"), "sysPath=C:\\users\\me\\module");
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", settings.getAbsolutePath()
+				+ File.pathSeparator + System.getProperty("java.class.path"), "main.TimssPackageToolMain").directory(start).start().waitFor());
+		log = FileUtils.readFileToString(new File(start, "log.txt"), StandardCharsets.UTF_8);
+		assertTrue(log, log.startsWith("\nerror\njava.lang.IllegalArgumentException"));
 	}
 
 	@Test
