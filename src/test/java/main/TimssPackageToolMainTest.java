@@ -78,6 +78,15 @@ public class TimssPackageToolMainTest {
 		assertTrue(new File(module, "src/main/webapp/WEB-INF/web.xml").isFile());
 	}
 
+	/**
+	 * Runs the tool in its own java from start, with the settings folder ahead of the tool's classes.
+	 */
+	static int runWithSettings(File settings, File start) throws Exception {
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				settings.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"), "main.TimssPackageToolMain")
+				.directory(start).inheritIO().start().waitFor();
+	}
+
 	@Test
 	public void packagesTheModuleFromItsRoot() throws Exception {
 		File module = makeModule(temp.newFolder("module"), true);
@@ -104,8 +113,7 @@ public class TimssPackageToolMainTest {
 		File settings = temp.newFolder("badsettings");
 		File start = temp.newFolder("badstart");
 		write(new File(settings, "resources/config/PackageComfig.properties"), "sysPath=C:\\users\\me\\module");
-		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", settings.getAbsolutePath()
-				+ File.pathSeparator + System.getProperty("java.class.path"), "main.TimssPackageToolMain").directory(start).start().waitFor());
+		assertEquals(0, runWithSettings(settings, start));
 		log = FileUtils.readFileToString(new File(start, "log.txt"), StandardCharsets.UTF_8);
 		assertTrue(log, log.startsWith("\nerror\njava.lang.IllegalArgumentException"));
 	}
@@ -120,11 +128,7 @@ public class TimssPackageToolMainTest {
 				.replace("#sysPath=", "sysPath=" + module.getAbsolutePath())
 				.replace("workSpaceRoot=", "workSpaceRoot=" + module.getAbsolutePath()));
 
-		Process tool = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				settings.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"), "main.TimssPackageToolMain")
-				.directory(start).inheritIO().start();
-
-		assertEquals(0, tool.waitFor());
+		assertEquals(0, runWithSettings(settings, start));
 		assertPackaged(module);
 		assertEquals(0, start.list().length);
 	}
