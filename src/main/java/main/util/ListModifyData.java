@@ -16,8 +16,7 @@ class ListModifyData{
 	
 	public static ListModifyData get(String name,String attributeValue){
 		QName qName = new QName(name);
-		ListModifyData instance = new ListModifyData(qName,attributeValue);
-		return instance;
+		return new ListModifyData(qName,attributeValue);
 	}
 	/**
 	 * Namespaced form, where the prefix and URI build the attribute's QName.
@@ -25,8 +24,7 @@ class ListModifyData{
 	public static ListModifyData get(String name,String prefix,String url,String attributeValue){
 		Namespace namespace = Namespace.get(prefix,url);
 		QName qName = new QName(name,namespace);
-		ListModifyData instance = new ListModifyData(qName,attributeValue);
-		return instance;
+		return new ListModifyData(qName,attributeValue);
 	}
 
 }
