@@ -19,7 +19,7 @@ public class FileUtil {
 	private static String TARGET = "/src/main/resources/META-INF";
 	private static String TARGETWEB = "/src/main/resources/META-INF/webapp";
 	private static String RESOURCES = "/src/main/resources";
-	private static String TARGETRECNAME = "resources";
+	private static String TARGETWEBNAME = "resources";
 	private static String METAINF = "/src/main/resources/META-INF/resources/META-INF";
 	private static String WEBXML = "/src/main/resources/META-INF/resources/WEB-INF/web.xml";
 	private static String WEBFRAGMENTXML = "/src/main/resources/META-INF/web.xml";
@@ -46,7 +46,7 @@ public class FileUtil {
 		TARGET = workSpaceRoot + PropertiesUtil.get("copyTarget");
 		TARGETWEB = workSpaceRoot + PropertiesUtil.get("copyTargetWebApp");
 		RESOURCES = workSpaceRoot + PropertiesUtil.get("resources");
-		TARGETRECNAME = PropertiesUtil.get("webappModifyName"); 
+		TARGETWEBNAME = PropertiesUtil.get("webappModifyName"); 
 		METAINF = workSpaceRoot + PropertiesUtil.get("metaInf");
 		WEBXML = workSpaceRoot + PropertiesUtil.get("webXML");
 		WEBFRAGMENTXML = workSpaceRoot + PropertiesUtil.get("webInfCopy2");
@@ -69,7 +69,7 @@ public class FileUtil {
 		// that folder for the rename to work.
 		copyFile(path+SOURCE,targetPath); 
 		
-		renameFile(path+TARGETWEB,TARGETRECNAME);
+		renameFile(path+TARGETWEB,TARGETWEBNAME);
 		
 		// This must run before the delete below. Copying into an existing folder merges into it.
 		copyFile(path+METAINF,path+RESOURCES);
